@@ -1,0 +1,29 @@
+package com.dalbenix.videocrop.util;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+public class ContentUtill {
+    /**
+     * Returns the row's video _ID as a decimal string; throws if the cursor has no _ID column.
+     */
+    public static String getLong(Cursor cur) {
+        int column_index = cur.getColumnIndexOrThrow(
+                MediaStore.Video.Media._ID);
+        return cur.getLong(column_index)+ "";
+    }
+
+    public static String getTime(Cursor cur, String dataBaseidentifire) {
+        int time = getInt(cur, dataBaseidentifire);
+        return TimeUtils.toFormattedTime(time);
+    }
+
+    /**
+     * Throws IllegalArgumentException when the named column is absent; the value is read as an
+     * int.
+     */
+    public static int getInt(Cursor cur, String dataBaseidentifire) {
+        int column_index = cur.getColumnIndexOrThrow(dataBaseidentifire);
+        return (int) cur.getInt(column_index);
+    }
+}
