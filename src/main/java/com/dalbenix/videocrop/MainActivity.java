@@ -1,0 +1,35 @@
+package com.dalbenix.videocrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * The start: one button picks a video to crop, the other lists the saved videos.
+ */
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		// FileUtils.getTargetFileName lists this folder and ffmpeg writes into it.
+		new File(Environment.getExternalStorageDirectory() + "/BestVideoCropper").mkdirs();
+		findViewById(R.id.btn_crop).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, GallaryListActivity.class));
+			}
+		});
+		findViewById(R.id.btn_mycreation).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MyCreationActivity.class));
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalbenix.videocrop.model;
+
+public enum MediaType {
+    VIDEO
+}
