@@ -451,16 +451,16 @@ public class VideoCropActivity extends Activity {
 					lp.height = screenWidth;
 					lp.width = (int) (screenWidth / ((float) oVWidth / (float) oVHeight));
 				} else {
-					lp.width = screenWidth;
-					lp.height = (int) ((float) oVHeight * ((float) screenWidth / (float) oVWidth));
+					lp.height = screenWidth;
+					lp.width = (int) ((float) oVHeight * ((float) screenWidth / (float) oVWidth));
 				}
 			} else {
 				if (oVHeight >= screenWidth) {
 					lp.width = screenWidth;
 					lp.height = (int) (screenWidth / ((float) oVHeight / (float) oVWidth));
 				} else {
-					lp.height = screenWidth;
-					lp.width = (int) ((float) oVWidth * ((float) screenWidth / (float) oVHeight));
+					lp.width = screenWidth;
+					lp.height = (int) ((float) oVWidth * ((float) screenWidth / (float) oVHeight));
 				}
 			}
 		} else {

@@ -20,6 +20,7 @@ import com.dalbenix.videocrop.videomakingone.videomakingcallingclass;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.security.Permission;
 
+// A screen wider than the video, so that the crop window is scaled to it.
+@Config(qualifiers = "w360dp")
 public class VideoCropActivityTest extends HostTest {
 	static final String QUADRANTS = "color=red:size=320x240:duration=2,drawbox=x=160:y=0:w=160:h=120:c=green:t=fill,"
 			+ "drawbox=x=0:y=120:w=160:h=120:c=blue:t=fill";
@@ -93,10 +96,10 @@ public class VideoCropActivityTest extends HostTest {
 		String path = video("DCIM/clip.mp4", "testsrc=size=320x240:rate=15:duration=4", 0);
 		VideoCropActivity crop = open(path, 4000);
 		crop.findViewById(R.id.imgbtn_square).performClick();
-		drag(crop.findViewById(R.id.cropperView), 160, 120, 60, 120);
+		drag(crop.findViewById(R.id.cropperView), 180, 135, 80, 135);
 		View bar = crop.findViewById(R.id.seek_bar);
-		drag(bar, 8, 10, 84, 10);
-		drag(bar, 312, 10, 236, 10);
+		drag(bar, 8, 10, 94, 10);
+		drag(bar, 352, 10, 266, 10);
 
 		crop.findViewById(R.id.btn_createvideo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelDialog).performClick();
@@ -111,14 +114,17 @@ public class VideoCropActivityTest extends HostTest {
 		assertEquals(out.getPath(), created(crop).getStringExtra("VideoPath"));
 	}
 
-	// The window is the top left quarter of the displayed frame: rotated 90 degrees clockwise it
-	// is the stored frame's bottom left (blue), rotated 270 its top right (green).
+	// The cropper takes the displayed frame's shape; the window is its top left quarter: rotated
+	// 90 degrees clockwise that is the stored frame's bottom left (blue), rotated 270 its top
+	// right (green).
 	@Test
 	public void rotatedVideosAreCroppedInTheStoredFramesAxes() throws Exception {
 		int[][] cases = { { 90, 0, 0, 255 }, { 270, 0, 128, 0 } };
 		for (int[] c : cases) {
 			VideoCropActivity crop = open(video("DCIM/r" + c[0] + ".mp4", QUADRANTS, c[0]), 2000);
-			drag(crop.findViewById(R.id.cropperView), 239, 319, 119, 159);
+			View cropper = crop.findViewById(R.id.cropperView);
+			assertArrayEquals(new int[] { 270, 360 }, new int[] { cropper.getWidth(), cropper.getHeight() });
+			drag(cropper, 269, 359, 134, 179);
 			File out = create(crop, "r" + c[0]);
 			created(crop);
 			String[] probed = probe(out);
