@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 public class GallaryListActivityTest extends HostTest {
 
 	private static void assertRow(AbsListView list, int position, int id, String text) {
-		View row = list.getAdapter().getView(position, null, list);
+		View row = list.getChildAt(position);
 		assertEquals(text, ((TextView) row.findViewById(id)).getText().toString());
 	}
 
