@@ -256,8 +256,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(seekrunnable);
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPlay.setBackgroundResource(R.drawable.play);
+					isPlay = !isPlay ? true : false;
 				}
-				isPlay = !isPlay ? true : false;
 				new AlertDialog.Builder(CropVideoViewActivity.this)
 						.setTitle("Delete Video")
 						.setMessage(
@@ -314,8 +314,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(seekrunnable);
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPlay.setBackgroundResource(R.drawable.play);
+					isPlay = !isPlay ? true : false;
 				}
-				isPlay = !isPlay ? true : false;
 				try {
 					Uri uri = Uri.parse(videoPath);
 					Intent share = new Intent(Intent.ACTION_SEND);

@@ -69,6 +69,8 @@ public class CropVideoViewActivityTest extends HostTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(Uri.parse(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		play.performClick();
+		assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
 
 		list(saved).performItemClick(null, 1, 1);
 		viewer = next(saved, CropVideoViewActivity.class);

@@ -97,7 +97,14 @@ public class VideoCropActivityTest extends HostTest {
 		VideoCropActivity crop = open(path, 4000);
 		crop.findViewById(R.id.imgbtn_square).performClick();
 		drag(crop.findViewById(R.id.cropperView), 180, 135, 80, 135);
-		View bar = crop.findViewById(R.id.seek_bar);
+		VideoSliceSeekBarH bar = crop.findViewById(R.id.seek_bar);
+		View play = crop.findViewById(R.id.buttonply);
+		play.performClick();
+		assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
+		drag(bar, 352, 10, 180, 10);
+		assertEquals(4000, bar.getRightProgress());
+		play.performClick();
+		assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
 		drag(bar, 8, 10, 94, 10);
 		drag(bar, 352, 10, 266, 10);
 
