@@ -101,7 +101,7 @@ public class VideoCropActivityTest extends HostTest {
 		View play = crop.findViewById(R.id.buttonply);
 		play.performClick();
 		assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
-		drag(bar, 352, 10, 180, 10);
+		drag(bar, 352, 10, 180, 10); // the preview blocks the thumbs
 		assertEquals(4000, bar.getRightProgress());
 		play.performClick();
 		assertEquals(R.drawable.play, shadowOf(play.getBackground()).getCreatedFromResId());
