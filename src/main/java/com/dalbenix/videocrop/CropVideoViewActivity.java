@@ -317,7 +317,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					isPlay = !isPlay ? true : false;
 				}
 				try {
-					Uri uri = Uri.parse(videoPath);
+					Uri uri = Uri.fromFile(new File(videoPath));
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("video/*");
 					share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -419,9 +419,9 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
                 Bitmap b = MediaStore.Video.Thumbnails.getThumbnail(
                         getContentResolver(), albumId, MediaStore.Video.Thumbnails.MINI_KIND,null);
                 ViewGroup.LayoutParams ll= ivScreen.getLayoutParams();
-                // A 90-degree rotation swaps the thumbnail's width and height. Every other angle
-                // keeps the stored size.
-                if (rotatiobDegree == 90) {
+                // A 90 or 270-degree rotation swaps the thumbnail's width and height. Every other
+                // angle keeps the stored size.
+                if (rotatiobDegree == 90 || rotatiobDegree == 270) {
                     ll.width=oVHeight;
                     ll.height=oVWidth;
                 }

@@ -41,10 +41,10 @@ public class GallaryListActivity extends Activity {
 	Typeface typefaceTitle;
 
 	/**
-	 * This list is static and shared, so onCreate clears it before each reload to avoid duplicate
-	 * albums.
+	 * Each screen fills its own list, so a load still running for a destroyed screen adds nothing
+	 * to the list of the one that replaced it.
 	 */
-	public static ArrayList<GalleryPhotoAlbum> arrayListAlbums = new ArrayList<GalleryPhotoAlbum>();
+	public ArrayList<GalleryPhotoAlbum> arrayListAlbums = new ArrayList<GalleryPhotoAlbum>();
 	public static ImageLoader imgLoader = null;
 	public static Uri images;
 	/**
@@ -80,6 +80,13 @@ public class GallaryListActivity extends Activity {
 		});
 		arrayListAlbums.clear();
 		new loadVideo().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The scan may still be running: its dialog goes with this screen's window.
+		pd.dismiss();
+		super.onDestroy();
 	}
 
 	public static GallaryListActivity gallary() {

@@ -21,7 +21,9 @@ public class MyCreationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final File[] files = new File(Environment.getExternalStorageDirectory() + "/BestVideoCropper").listFiles();
+		File folder = new File(Environment.getExternalStorageDirectory() + "/BestVideoCropper");
+		folder.mkdirs();
+		final File[] files = folder.listFiles();
 		Arrays.sort(files);
 		String[] names = new String[files.length];
 		for (int i = 0; i < files.length; i++) {

@@ -114,6 +114,15 @@ public class VideoCropActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A crop may still be running: its dialog goes with this screen's window.
+		if (progress != null) {
+			progress.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public Object onRetainNonConfigurationInstance() {
 		return videoPlayerState;
 	}
@@ -382,13 +391,20 @@ public class VideoCropActivity extends Activity {
 				make(str, st, inputFileName, outputfile, w + "", h + "",
 						leftTopX + "", leftTopY + "");
 			} catch (Exception e) {
-				File appmusic = new File(path);
+				File appmusic = new File(outputfile);
 				if (appmusic.exists()) {
 					appmusic.delete();
 					finish();
 				}
+				// onCancelled then runs in place of onPostExecute, so no viewer opens.
+				cancel(false);
 			}
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			progress.dismiss();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dalbenix.videocrop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -68,7 +69,7 @@ public class CropVideoViewActivityTest extends HostTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(Uri.parse(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(first)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		play.performClick();
 		assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
 
@@ -88,5 +89,7 @@ public class CropVideoViewActivityTest extends HostTest {
 		delete(viewer);
 		assertFalse(new File(path).exists());
 		next(viewer, MainActivity.class);
+		assertTrue(new File(path).getParentFile().delete());
+		assertEquals(0, list(Robolectric.setupActivity(MyCreationActivity.class)).getCount());
 	}
 }

@@ -1,15 +1,22 @@
 package com.dalbenix.videocrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GallaryListActivityTest extends HostTest {
 
@@ -45,5 +52,21 @@ public class GallaryListActivityTest extends HostTest {
 
 		albums.findViewById(R.id.imageViewBack).performClick();
 		assertTrue(albums.isFinishing());
+	}
+
+	// Turned while the first scan is still waiting to run: the new screen lists each album once,
+	// and the old screen's dialog goes with it.
+	@Test
+	public void aScreenRecreatedDuringTheScanListsEachAlbumOnce() {
+		insert("/sdcard/Movies/a.mp4", 1, "Movies", 200);
+		List<Runnable> scans = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(scans::add);
+		ActivityController<GallaryListActivity> albums = Robolectric.buildActivity(GallaryListActivity.class).setup();
+		GallaryListActivity old = albums.get();
+		albums.recreate();
+		assertFalse(old.pd.isShowing());
+		scans.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((AbsListView) albums.get().findViewById(R.id.listView)).getCount());
 	}
 }
