@@ -3,10 +3,7 @@ package com.dalbenix.videocrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
-
-import java.io.File;
 
 /**
  * The start: one button picks a video to crop, the other lists the saved videos.
@@ -17,8 +14,6 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		// FileUtils.getTargetFileName lists this folder and ffmpeg writes into it.
-		new File(Environment.getExternalStorageDirectory() + "/BestVideoCropper").mkdirs();
 		findViewById(R.id.btn_crop).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

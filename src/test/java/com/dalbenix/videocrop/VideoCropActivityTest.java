@@ -112,7 +112,7 @@ public class VideoCropActivityTest extends HostTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelDialog).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "BestVideoCropper");
 		assertEquals(0, saved.list().length);
-		assertTrue(saved.delete()); // gone since the start: saving makes it again
+		assertTrue(saved.delete()); // gone before saving: saving makes it again
 
 		File out = create(crop, "square");
 		String[] probed = probe(out);

@@ -42,7 +42,7 @@ public class FileUtils {
         File filetrimmer = new File(
                 Environment.getExternalStorageDirectory() + "/BestVideoCropper")
                 .getAbsoluteFile();
-        // Made again if it is gone since the start, so the listing and ffmpeg's output find it.
+        // Made here when missing, so the listing and ffmpeg's output find it.
         filetrimmer.mkdirs();
         String[] filenames = filetrimmer.list(new FilenameFilter() {
             @Override
