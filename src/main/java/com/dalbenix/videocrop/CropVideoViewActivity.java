@@ -72,7 +72,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 		public void run() {
 
 			if (vvScreen.isPlaying()) {
-				int curPos = (int) vvScreen.getCurrentPosition();
+				int curPos = vvScreen.getCurrentPosition();
 				seekVideo.setProgress(curPos);
 				try {
 					textViewLeft.setText("" + formatTimeUnit(curPos));
@@ -102,7 +102,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 	/**
 	 * Function : To Play the Video.
 	 */
-	android.view.View.OnClickListener btnclickPlay = new android.view.View.OnClickListener() {
+	View.OnClickListener btnclickPlay = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if (isPlay == false) {
@@ -120,7 +120,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 				ivScreen.setVisibility(View.GONE);
 				btnPlay.setBackgroundResource(R.drawable.play);
 			}
-			isPlay = !isPlay ? true : false;
+			isPlay = !isPlay;
 		}
 	};
 
@@ -256,7 +256,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(seekrunnable);
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPlay.setBackgroundResource(R.drawable.play);
-					isPlay = !isPlay ? true : false;
+					isPlay = !isPlay;
 				}
 				new AlertDialog.Builder(CropVideoViewActivity.this)
 						.setTitle("Delete Video")
@@ -314,7 +314,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 					handler.removeCallbacks(seekrunnable);
 					btnPlay.setVisibility(View.VISIBLE);
 					btnPlay.setBackgroundResource(R.drawable.play);
-					isPlay = !isPlay ? true : false;
+					isPlay = !isPlay;
 				}
 				try {
 					Uri uri = Uri.fromFile(new File(videoPath));

@@ -150,7 +150,7 @@ public class VideoCropActivity extends Activity {
 		String filename2 = path.substring(path.lastIndexOf("/")).replaceAll("/",
 				"");
 		tv_filename.setText(filename2);
-		videoControlBtn = (View) findViewById(R.id.buttonply);
+		videoControlBtn = findViewById(R.id.buttonply);
 		// The icon is chosen from the state before the toggle: pause while starting, play while
 		// stopping.
 		videoControlBtn.setOnClickListener(new OnClickListener() {
@@ -414,8 +414,8 @@ public class VideoCropActivity extends Activity {
 	 */
 	public static String getTimeForTrackFormat(int timeInMills,
 			boolean display2DigitsInMinsSection) {
-		int minutes = (int) (timeInMills / (1000 * 60));
-		int seconds = (int) ((timeInMills - minutes * 60 * 1000) / 1000);
+		int minutes = timeInMills / (1000 * 60);
+		int seconds = (timeInMills - minutes * 60 * 1000) / 1000;
 		String result = "";
 		if (display2DigitsInMinsSection && minutes < 10) {
 			result = "0";

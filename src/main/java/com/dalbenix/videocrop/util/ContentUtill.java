@@ -24,6 +24,6 @@ public class ContentUtill {
      */
     public static int getInt(Cursor cur, String dataBaseidentifire) {
         int column_index = cur.getColumnIndexOrThrow(dataBaseidentifire);
-        return (int) cur.getInt(column_index);
+        return cur.getInt(column_index);
     }
 }
