@@ -365,12 +365,10 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 	@SuppressLint("NewApi")
 	public static String formatTimeUnit(long timeInMilliseconds)
 			throws ParseException {
-		String finalTimerString = String.format("%02d:%02d",
+		return String.format("%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds),
 				TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds)));
-
-		return finalTimerString;
 	}
 
 	@Override
@@ -398,9 +396,8 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 	 */
 	public void SearchVideo(Context context, String songPath) {
         int count = 0;
-        Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] proj = { MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns._ID, MediaStore.Video.Media.DURATION };
-        Cursor cursor = managedQuery(MEDIA_EXTERNAL_CONTENT_URI, proj, MediaStore.Video.Media.DATA + "  like ?", new String[] { "%" + songPath + "%" }, " _id DESC");
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Video.Media.DATA + "  like ?", new String[] { "%" + songPath + "%" }, " _id DESC");
         count = cursor.getCount();
 
         Log.e("", "count" + count);

@@ -167,12 +167,7 @@ public class GallaryListActivity extends Activity {
 	private int photoCountByAlbum(String albumName) {
 
 		try {
-			String bucket = albumName;
-			String searchParams = null;
-
-			searchParams = "bucket_display_name = ?";
-
-			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucket }, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
+			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ?", new String[] { albumName }, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
 
 			int count = mPhotoCursor.getCount();
 			mPhotoCursor.close();
@@ -193,12 +188,7 @@ public class GallaryListActivity extends Activity {
 	 */
 	private void initPhotoImages(String albumName) {
 		try {
-			String bucket = albumName;
-			String searchParams = null;
-
-			searchParams = "bucket_display_name = ?";
-
-			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucket }, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
+			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_display_name = ?", new String[] { albumName }, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
 
 			if (mPhotoCursor.getCount() > 0) {
 

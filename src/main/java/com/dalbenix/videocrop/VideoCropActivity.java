@@ -919,12 +919,11 @@ public class VideoCropActivity extends Activity {
 	}
 
 	public void SearchVideo(Context c, String songPath, int lwidth, int lheight) {
-		Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		String[] proj = { MediaStore.Video.VideoColumns.DATA,
 				MediaStore.Video.Media._ID };
 		// Matches media store rows whose DATA contains songPath anywhere, newest _ID first.
 		// managedQuery ties the cursor to this activity's lifecycle.
-		Cursor cursor = managedQuery(MEDIA_EXTERNAL_CONTENT_URI, proj,
+		Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,
 				MediaStore.Video.Media.DATA + " like ? ",
 				new String[] { "%" + songPath + "%" },
 				MediaStore.Video.VideoColumns._ID + " DESC");

@@ -18,18 +18,15 @@ public class FileUtils {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The result is truncated, not rounded: 10dp at density 2.625 gives 26px.
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
     public static int getScreenWidth() {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        return screenWidth;
+        return displayMetrics.widthPixels;
     }
     public static int getScreenHeight() {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int screenHeight = displayMetrics.heightPixels;
-        return screenHeight;
+        return displayMetrics.heightPixels;
     }
     // Returns the first "<name>-<n><ext>" path not yet present in the BestVideoCropper folder.
     public static String getTargetFileName(String filePath) {
