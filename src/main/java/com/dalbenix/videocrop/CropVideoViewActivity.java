@@ -61,7 +61,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 	FrameLayout rlVideView;
 	int sWidth, sHeight, oVWidth, oVHeight;
 	private TextView textViewLeft, textViewRight, tv_filename;
-	int rotatiobDegree = 0;
+	int rotationDegree = 0;
 	Uri MYVideo_uri;
 	int pos = 0;
 	/**
@@ -182,9 +182,9 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 			if (Build.VERSION.SDK_INT > 16) {
 				rotation = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-				rotatiobDegree = Integer.valueOf(rotation);
+				rotationDegree = Integer.valueOf(rotation);
 			} else
-				rotatiobDegree = 0;
+				rotationDegree = 0;
 			retriever.release();
 		} catch (Exception e) {
 			Intent i = new Intent(CropVideoViewActivity.this, MainActivity.class);
@@ -418,7 +418,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
                 ViewGroup.LayoutParams ll= ivScreen.getLayoutParams();
                 // A 90 or 270-degree rotation swaps the thumbnail's width and height. Every other
                 // angle keeps the stored size.
-                if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+                if (rotationDegree == 90 || rotationDegree == 270) {
                     ll.width=oVHeight;
                     ll.height=oVWidth;
                 }

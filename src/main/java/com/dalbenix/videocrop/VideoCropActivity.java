@@ -69,10 +69,10 @@ public class VideoCropActivity extends Activity {
 	String outPutPath;
 	ProgressDialog progress;
 	Bitmap thumb;
-	int rotatiobDegree;
+	int rotationDegree;
 	int screenWidth;
 	String inputFileName;
-	String str, st;
+	String startSeconds, durationSeconds;
 
 	@Override
 	protected void onResume() {
@@ -192,7 +192,7 @@ public class VideoCropActivity extends Activity {
 		imgbtn_three = (ImageButton) findViewById(R.id.imgbtn_three);
 		imgbtn_three.setOnClickListener(setRatioThree());
 		imgbtn_square = (ImageButton) findViewById(R.id.imgbtn_square);
-		imgbtn_square.setOnClickListener(setRatioSqaure());
+		imgbtn_square.setOnClickListener(setRatioSquare());
 		imgbtn_port = (ImageButton) findViewById(R.id.imgbtn_port);
 		imgbtn_port.setOnClickListener(setRatioPort());
 		imgbtn_cland = (ImageButton) findViewById(R.id.imgbtn_cland);
@@ -266,8 +266,8 @@ public class VideoCropActivity extends Activity {
 			// click.
 			setRealPosition();
 			// Times are cut to whole seconds by integer division: 12999 ms becomes "12".
-			str = String.valueOf(videoPlayerState.getStart() / 1000);
-			st = String.valueOf(videoPlayerState.getDuration() / 1000);
+			startSeconds = String.valueOf(videoPlayerState.getStart() / 1000);
+			durationSeconds = String.valueOf(videoPlayerState.getDuration() / 1000);
 			inputFileName = path;
 			String outPutPath;
 			if (inputFileName.contains(".3gp")
@@ -348,7 +348,7 @@ public class VideoCropActivity extends Activity {
 			// For 90 degrees the display's x axis runs along the stored height, reversed, and its
 			// y axis along the stored width. Example: stored 1920x1080, on-screen left 100, right
 			// 600, top 200, bottom 1000 gives w 800, h 500, x 200, y 1080 - (500 + 100) = 480.
-			if (rotatiobDegree == 90) {
+			if (rotationDegree == 90) {
 				leftTopX = tempTop;
 				leftTopy = tempLeft;
 				rightTopX = tempTop;
@@ -362,7 +362,7 @@ public class VideoCropActivity extends Activity {
 				// The local leftTopy holds the unflipped value; only the flipped one goes into the
 				// field passed to make.
 				leftTopY = oVHeight - (h + leftTopy);
-			} else if (rotatiobDegree == 270) {
+			} else if (rotationDegree == 270) {
 				int tempLefttopx = tempTop;
 				leftTopy = tempLeft;
 				rightTopX = tempTop;
@@ -388,12 +388,12 @@ public class VideoCropActivity extends Activity {
 				h = leftBottomY - leftTopY;
 			}
 			try {
-				make(str, st, inputFileName, outputfile, w + "", h + "",
+				make(startSeconds, durationSeconds, inputFileName, outputfile, w + "", h + "",
 						leftTopX + "", leftTopY + "");
 			} catch (Exception e) {
-				File appmusic = new File(outputfile);
-				if (appmusic.exists()) {
-					appmusic.delete();
+				File outFile = new File(outputfile);
+				if (outFile.exists()) {
+					outFile.delete();
 					finish();
 				}
 				// onCancelled then runs in place of onPostExecute, so no viewer opens.
@@ -449,11 +449,11 @@ public class VideoCropActivity extends Activity {
 		// METADATA_KEY_VIDEO_ROTATION exists only from API 17, so older devices treat every video
 		// as unrotated.
 		if (Build.VERSION.SDK_INT > 16) {
-			rotatiobDegree = Integer
+			rotationDegree = Integer
 					.valueOf(retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		} else {
-			rotatiobDegree = 0;
+			rotationDegree = 0;
 		}
 		// Fits the cropper view inside the square container so its shape matches the displayed
 		// video. Example unrotated 1920x1080 on a 1080 screen: width 1080, height 1080 / (1920 /
@@ -461,7 +461,7 @@ public class VideoCropActivity extends Activity {
 		// 1080, width 607.
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cropView
 				.getLayoutParams();
-		if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+		if (rotationDegree == 90 || rotationDegree == 270) {
 			if (oVWidth >= oVHeight) {
 				if (oVWidth >= screenWidth) {
 					lp.height = screenWidth;
@@ -628,13 +628,13 @@ public class VideoCropActivity extends Activity {
 	 * to the output. start and duration are whole seconds as strings; w, h, x and y are pixels in
 	 * stored frame axes. Video is re-encoded as mpeg4 at 15 fps while audio is copied.
 	 */
-	void make(String start, String duretion, String input, String output,
+	void make(String start, String duration, String input, String output,
 			String w, String h, String x, String y) {
-		String[] args = { "ffmpeg", "-y", "-ss", start, "-t", duretion, "-i",
+		String[] args = { "ffmpeg", "-y", "-ss", start, "-t", duration, "-i",
 				input, "-strict", "experimental", "-vf", "crop=w=" + w + ":h="
 						+ h + ":x=" + x + ":y=" + y, "-r", "15", "-ab", "128k",
 				"-vcodec", "mpeg4", "-acodec", "copy", "-b:v", "2500k",
-				"-sample_fmt", "s16", "-ss", "0", "-t", duretion, output };
+				"-sample_fmt", "s16", "-ss", "0", "-t", duration, output };
 		FFmpegcmd.vidprovideocrop(args);
 	}
 
@@ -667,7 +667,7 @@ public class VideoCropActivity extends Activity {
 	 * non-finite.
 	 */
 	private void setRealPosition() {
-		if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+		if (rotationDegree == 90 || rotationDegree == 270) {
 			float videowidth = oVHeight;
 			float videoheight = oVWidth;
 			float videoviewwidth = cropView.getWidth();
@@ -722,7 +722,7 @@ public class VideoCropActivity extends Activity {
 		};
 	}
 
-	public View.OnClickListener setRatioSqaure() {
+	public View.OnClickListener setRatioSquare() {
 		return new OnClickListener() {
 			public void onClick(View arg0) {
 				cropView.setFixedAspectRatio(true);

@@ -13,8 +13,8 @@ public class ContentUtill {
         return cur.getLong(column_index)+ "";
     }
 
-    public static String getTime(Cursor cur, String dataBaseidentifire) {
-        int time = getInt(cur, dataBaseidentifire);
+    public static String getTime(Cursor cur, String columnName) {
+        int time = getInt(cur, columnName);
         return TimeUtils.toFormattedTime(time);
     }
 
@@ -22,8 +22,8 @@ public class ContentUtill {
      * Throws IllegalArgumentException when the named column is absent; the value is read as an
      * int.
      */
-    public static int getInt(Cursor cur, String dataBaseidentifire) {
-        int column_index = cur.getColumnIndexOrThrow(dataBaseidentifire);
+    public static int getInt(Cursor cur, String columnName) {
+        int column_index = cur.getColumnIndexOrThrow(columnName);
         return cur.getInt(column_index);
     }
 }
