@@ -179,7 +179,7 @@ public class CropVideoViewActivity extends Activity implements SeekBar.OnSeekBar
 			String rotation;
 			// METADATA_KEY_VIDEO_ROTATION only exists from API 17, so older devices assume no
 			// rotation.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				rotation = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 				rotationDegree = Integer.valueOf(rotation);

@@ -448,7 +448,7 @@ public class VideoCropActivity extends Activity {
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		// METADATA_KEY_VIDEO_ROTATION exists only from API 17, so older devices treat every video
 		// as unrotated.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			rotationDegree = Integer
 					.valueOf(retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
